@@ -154,7 +154,6 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
                 switch (index) {
                     case 0:
                         Intent intent = new Intent(ActivityDaftarLaporanSaya.this, ActivityEditLaporan.class);
-                        startActivity(intent);
                         if (intent != null){
                             ModelRekeningPenipu paramData = (ModelRekeningPenipu) mListView.getItemAtPosition(position);
                             nm_penjual = paramData.getToko();
@@ -169,9 +168,8 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
                             bundle.putString("no_rek", no_rek);
                             bundle.putString("desc", desc);
                             bundle.putString("tag", tag);
-                            Intent detailRekIntent = new Intent(ActivityDaftarLaporanSaya.this, ActivityDetailRekening.class);
                             intent.putExtras(bundle);
-                            startActivity(detailRekIntent);
+                            startActivity(intent);
 
                             Log.d("nm penjual ", paramData.getPemilik());
                         }

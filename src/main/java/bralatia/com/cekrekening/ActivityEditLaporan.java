@@ -217,7 +217,7 @@ public class ActivityEditLaporan extends AppCompatActivity {
      */
     private void SendJSONRequestUpdateLaporan(String norek, String inputName, int bank, String desc, String tags, String img) {
 
-        RESTClient.getREST_CLIENT().updateLaporan(norek, img, inputName, bank, norek, desc, tags, "", new Callback<ResponseGeneral>() {
+        RESTClient.getREST_CLIENT().updateLaporan(norek, toko, inputName, bank, norek, desc, tags, "", new Callback<ResponseGeneral>() {
             @Override
             public void success(ResponseGeneral responseGeneral, Response response) {
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();

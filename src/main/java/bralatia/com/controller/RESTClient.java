@@ -10,7 +10,7 @@ import retrofit.client.OkClient;
 public class RESTClient {
 
     private static CekRekeningAPI REST_CLIENT;
-    private static String URL = "http://service.example/api";
+    private static String URL = System.getProperty("cekrekening.api_url", "http://service.example/api");
 
     static {
         setupRestClient();

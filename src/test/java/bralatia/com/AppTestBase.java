@@ -1,0 +1,115 @@
+package bralatia.com;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import bralatia.com.controller.RESTClient;
+import bralatia.com.controller.UserLogState;
+import bralatia.com.response.ResponseRegister;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import standin.RestServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the REST stand-in server, one server for the whole run. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String PASSWORD = "rahasia1";
+    private static int users;
+
+    static {
+        RestServer.startOnce();
+    }
+
+    /** Each test starts the app afresh, and the app's start code sets Picasso's singleton again. */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Lets the main looper run, with the server's answers arriving, until done holds. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Clicks the view and runs what the click posted, as a dialog's buttons do. */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String uniqueName(String prefix) {
+        return prefix + System.nanoTime() % 1_000_000_000L + (users++);
+    }
+
+    /** Registers a new user on the server and signs the app in as that user; gives the username. */
+    public static String signUpAndSignIn() {
+        String username = uniqueName("user");
+        String[] token = new String[1];
+        RESTClient.getREST_CLIENT().register("Nama " + username, username, username + "@mail.example", PASSWORD,
+                new Callback<ResponseRegister>() {
+                    @Override
+                    public void success(ResponseRegister responseRegister, Response response) {
+                        token[0] = responseRegister.getResponse().getAccessToken();
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        throw error;
+                    }
+                });
+        waitFor(() -> token[0] != null);
+        UserLogState.setAccessToken(RuntimeEnvironment.getApplication(), token[0]);
+        UserLogState.setUsername(RuntimeEnvironment.getApplication(), username);
+        return username;
+    }
+}

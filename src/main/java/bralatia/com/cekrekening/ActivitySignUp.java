@@ -107,6 +107,7 @@ public class ActivitySignUp extends AppCompatActivity  {
                 {
                     progressDialog.dismiss();
                     UserLogState.setAccessToken(ActivitySignUp.this, responseRegister.getResponse().getAccessToken());
+                    UserLogState.setUsername(ActivitySignUp.this, username);
                 }
                 else if(msg.equals("username sudah digunakan"))
                 {

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import bralatia.com.controller.RESTClient;
 import bralatia.com.controller.UserLogState;
@@ -131,24 +132,32 @@ public abstract class AppTestBase {
         return prefix + System.nanoTime() % 1_000_000_000L + (users++);
     }
 
+    /** Makes a request through the app's RESTClient and waits for the server's answer. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Consumer<Callback<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer[0] = t;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
     /** Registers a new user on the server and signs the app in as that user; gives the username. */
     public static String signUpAndSignIn() {
         String username = uniqueName("user");
-        String[] token = new String[1];
-        RESTClient.getREST_CLIENT().register("Nama " + username, username, username + "@mail.example", PASSWORD,
-                new Callback<ResponseRegister>() {
-                    @Override
-                    public void success(ResponseRegister responseRegister, Response response) {
-                        token[0] = responseRegister.getResponse().getAccessToken();
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        waitFor(() -> token[0] != null);
-        UserLogState.setAccessToken(RuntimeEnvironment.getApplication(), token[0]);
+        ResponseRegister registered = answer(callback -> RESTClient.getREST_CLIENT().register("Nama " + username,
+                username, username + "@mail.example", PASSWORD, callback));
+        String token = registered.getResponse().getAccessToken();
+        UserLogState.setAccessToken(RuntimeEnvironment.getApplication(), token);
         UserLogState.setUsername(RuntimeEnvironment.getApplication(), username);
         return username;
     }

@@ -18,9 +18,6 @@ import bralatia.com.controller.RESTClient;
 import bralatia.com.controller.SessionRequestInterceptor;
 import bralatia.com.model.ModelRekeningPenipu;
 import bralatia.com.response.ResponseDetailRekening;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.*;
 
@@ -79,15 +76,8 @@ public class ActivityLaporTest extends AppTestBase {
         assertEquals("Desc " + number, text(d, R.id.tv_desc));
         assertEquals("tag" + number, text(d, R.id.tv_tags));
 
-        String[] image = new String[1];
-        RESTClient.getREST_CLIENT().getDetailRekening(number, new Callback<ResponseDetailRekening>() {
-            public void success(ResponseDetailRekening r, Response response) {
-                image[0] = r.getResponse().getItems().getImage();
-            }
-            public void failure(RetrofitError error) { throw error; }
-        });
-        waitFor(() -> image[0] != null);
-        try (java.io.InputStream in = new URL(image[0]).openStream()) {
+        ResponseDetailRekening detail = answer(callback -> RESTClient.getREST_CLIENT().getDetailRekening(number, callback));
+        try (java.io.InputStream in = new URL(detail.getResponse().getItems().getImage()).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
 

@@ -23,9 +23,6 @@ import bralatia.com.controller.RESTClient;
 import bralatia.com.model.ModelDaftarRekening;
 import bralatia.com.model.ModelRekeningPenipu;
 import bralatia.com.response.ResponseRekeningLists;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,20 +56,8 @@ public class FragmentDaftarRekeningTest extends AppTestBase {
     }
 
     private static ModelDaftarRekening serverPage(int offset) {
-        ModelDaftarRekening[] page = new ModelDaftarRekening[1];
-        RESTClient.getREST_CLIENT().getRekeningLists(offset, new Callback<ResponseRekeningLists>() {
-            @Override
-            public void success(ResponseRekeningLists r, Response response) {
-                page[0] = r.getResponse();
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> page[0] != null);
-        return page[0];
+        ResponseRekeningLists lists = answer(callback -> RESTClient.getREST_CLIENT().getRekeningLists(offset, callback));
+        return lists.getResponse();
     }
 
     private static List<String> numbers(ModelDaftarRekening page) {

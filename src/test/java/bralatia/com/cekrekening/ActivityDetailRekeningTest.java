@@ -1,6 +1,8 @@
 package bralatia.com.cekrekening;
 
 import android.content.Intent;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 
 import org.junit.Test;
@@ -45,10 +47,26 @@ public class ActivityDetailRekeningTest extends AppTestBase {
         waitFor(() -> text(again, R.id.tv_totalview).equals(String.valueOf(views + 1)));
     }
 
+    private static View shareItemOnToolbar(ActivityDetailRekening activity) {
+        for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
+            if (activity.toolbar.getChildAt(i) instanceof ActionMenuView) {
+                ActionMenuView menuView = (ActionMenuView) activity.toolbar.getChildAt(i);
+                for (int j = 0; j < menuView.getChildCount(); j++) {
+                    View child = menuView.getChildAt(j);
+                    if (child instanceof ActionMenuItemView
+                            && ((ActionMenuItemView) child).getItemData().getItemId() == R.id.actionShare) {
+                        return child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no Share item on the toolbar");
+    }
+
     @Test
     public void shareMenuSendsTheWarningText() {
         ActivityDetailRekening activity = openSeedReport();
-        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.actionShare, 0));
+        assertTrue(shareItemOnToolbar(activity).performClick());
 
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

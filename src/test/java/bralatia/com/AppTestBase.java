@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -105,6 +107,9 @@ public abstract class AppTestBase {
     /** A PNG file, and the content Uri the gallery would give for it (its MediaStore DATA column names the file). */
     public static File photo;
 
+    /** What a cloud or documents provider may give: a content Uri with no file path behind it. */
+    public static final Uri CLOUD_PHOTO = Uri.parse("content://cloud.example/1");
+
     public static Uri pickPhoto() throws IOException {
         photo = File.createTempFile("foto", ".png");
         photo.deleteOnExit();
@@ -130,6 +135,29 @@ public abstract class AppTestBase {
 
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime() % 1_000_000_000L + (users++);
+    }
+
+    /**
+     * Runs the steps with the app's RESTClient pointed at a server that takes the connection and never
+     * answers, then drops that connection, so the requests made in the steps fail, and points it back.
+     */
+    public static void serverDropsAfter(Runnable steps) throws Exception {
+        String url = System.getProperty(RestServer.URL_PROPERTY);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            pointRESTClientAt("http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            steps.run();
+        } finally {
+            pointRESTClientAt(url);
+        }
+    }
+
+    private static void pointRESTClientAt(String url) throws Exception {
+        Field field = RESTClient.class.getDeclaredField("URL");
+        field.setAccessible(true);
+        field.set(null, url);
+        Method setup = RESTClient.class.getDeclaredMethod("setupRestClient");
+        setup.setAccessible(true);
+        setup.invoke(null);
     }
 
     /** Makes a request through the app's RESTClient and waits for the server's answer. */

@@ -251,8 +251,8 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
                 // A new adapter is set, so the ListView rebuilds from the combined items.
                 mListView.setAdapter(new CustomListRekeningAdapter(getApplicationContext(), (ArrayList) modelDaftarRekening.getItems()));
 
-                // Same rule as the first page: an empty "more" string hides the button.
-                if (responseRekeningLists.getResponse().getMore().equals("")) {
+                // Same rule as the first page: an empty "more" string, or no response, hides the button.
+                if (responseRekeningLists.getResponse() == null || responseRekeningLists.getResponse().getMore().equals("")) {
                     tv_loadMore.setVisibility(View.INVISIBLE);
                 } else {
                     Log.d("More url ", responseRekeningLists.getResponse().getMore());

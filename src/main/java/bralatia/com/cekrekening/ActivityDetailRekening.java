@@ -113,6 +113,14 @@ public class ActivityDetailRekening extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the detail answer must not leave the dialog's window behind; the late
+        // answer's dismiss then does nothing.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private Drawable getIcon(CommunityMaterial.Icon icon) {
         return new IconicsDrawable(this, icon).color(Color.BLACK).sizeDp(20);
     }

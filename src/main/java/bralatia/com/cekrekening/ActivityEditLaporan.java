@@ -191,7 +191,7 @@ public class ActivityEditLaporan extends AppCompatActivity {
                 no_rek = et_rekening.getText().toString();
                 tag = et_tag.getText().toString();
                 deskripsi = et_deskripsi.getText().toString();
-                SendJSONRequestUpdateLaporan(no_rek, nama, selectedBankId, deskripsi, tag, "");
+                SendJSONRequestUpdateLaporan(no_rek, nama, selectedBankId, deskripsi, tag, typedFile);
             }
         });
 
@@ -212,12 +212,12 @@ public class ActivityEditLaporan extends AppCompatActivity {
 
     /**
      * Sends the update through RESTClient. norek fills both the first and the fifth argument, and
-     * the eighth is always "". The outcome is only toasted, and the activity stays open either
-     * way.
+     * the eighth is the picked image, null when none was picked. The outcome is only toasted, and
+     * the activity stays open either way.
      */
-    private void SendJSONRequestUpdateLaporan(String norek, String inputName, int bank, String desc, String tags, String img) {
+    private void SendJSONRequestUpdateLaporan(String norek, String inputName, int bank, String desc, String tags, TypedFile img) {
 
-        RESTClient.getREST_CLIENT().updateLaporan(norek, toko, inputName, bank, norek, desc, tags, "", new Callback<ResponseGeneral>() {
+        RESTClient.getREST_CLIENT().updateLaporan(norek, toko, inputName, bank, norek, desc, tags, img, new Callback<ResponseGeneral>() {
             @Override
             public void success(ResponseGeneral responseGeneral, Response response) {
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
@@ -240,6 +240,10 @@ public class ActivityEditLaporan extends AppCompatActivity {
             // The content URI is turned into a file path through MediaStore's DATA column. That
             // path is used both for the multipart upload file and for the preview.
             String path = getPath(data.getData());
+            // A pick with no file path is ignored, and the earlier image, if any, stays.
+            if (path == null) {
+                return;
+            }
             typedFile = new TypedFile("multipart/form-data", new File(path));
             // The preview decodes the full-size image without downsampling.
             Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -248,11 +252,15 @@ public class ActivityEditLaporan extends AppCompatActivity {
         }
     }
 
-    // Resolves the file path of the selected image URI.
+    // Resolves the file path of the selected image URI; null when the provider gives none, as
+    // documents and cloud providers may (no cursor, no DATA column or no row).
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         // managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read, which is the single image the URI names.

@@ -128,6 +128,10 @@ public class ActivityEditProfil extends AppCompatActivity {
             Uri imageUri = data.getData();
             // Turns the content URI into a file path so it can be wrapped in a TypedFile.
             final String imagePath = getPath(imageUri);
+            // A pick with no file path is ignored, and the earlier image, if any, stays.
+            if (imagePath == null) {
+                return;
+            }
 
             //declare the TypedFile
             typedFile = new TypedFile("multipart/form-data", new File(imagePath));
@@ -142,11 +146,15 @@ public class ActivityEditProfil extends AppCompatActivity {
     }
 
     /**
-     * Reads the MediaStore DATA column of the first matching row.
+     * Reads the MediaStore DATA column of the first matching row; null when the provider gives
+     * none, as documents and cloud providers may (no cursor, no DATA column or no row).
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

@@ -197,16 +197,24 @@ public class ActivityLapor extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 & resultCode == RESULT_OK) {
             String path = getPath(data.getData());
+            // A pick with no file path is ignored, and the earlier image, if any, stays.
+            if (path == null) {
+                return;
+            }
             typedFile = new TypedFile("multipart/form-data", new File(path));
             Bitmap bmp = BitmapFactory.decodeFile(path);
             iv_img_laporan.setImageBitmap(bmp);
         }
     }
 
-    // Resolves the file path of the selected image URI.
+    // Resolves the file path of the selected image URI; null when the provider gives none, as
+    // documents and cloud providers may (no cursor, no DATA column or no row).
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

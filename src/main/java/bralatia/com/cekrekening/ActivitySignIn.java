@@ -150,7 +150,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 {
                     Toast.makeText(ActivitySignIn.this, "Please re-check your username/password", Toast.LENGTH_LONG).show();
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override

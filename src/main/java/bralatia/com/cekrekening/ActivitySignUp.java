@@ -120,6 +120,7 @@ public class ActivitySignUp extends AppCompatActivity  {
             public void failure(RetrofitError error) {
                 Log.e("Response fail ", String.valueOf(error.getCause()));
                 progressDialog.hide();
+                Toast.makeText(ActivitySignUp.this, "Access to server failed, check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -68,7 +68,7 @@ public interface CekRekeningAPI {
     @POST("/lapor")
     void lapor(@Part("toko")String toko, @Part("pemilik")String pemilik, @Part("bank")int bank, @Part("rekening")String rekening, @Part("deskripsi")String deskripsi, @Part("tag")String tag, @Part("foto")TypedFile foto, Callback<ResponseLaporkan> cb);
 
-    @FormUrlEncoded
+    @Multipart
     @POST("/update_laporan/{id_rekening}")
-    void updateLaporan(@Path("id_rekening")String id_rekening, @Field("toko")String toko, @Field("pemilik")String pemilik, @Field("bank")int bank, @Field("rekening")String rekening, @Field("deskripsi")String deskripsi, @Field("tag")String tag, @Field("foto")String foto, Callback<ResponseGeneral> cb);
+    void updateLaporan(@Path("id_rekening")String id_rekening, @Part("toko")String toko, @Part("pemilik")String pemilik, @Part("bank")int bank, @Part("rekening")String rekening, @Part("deskripsi")String deskripsi, @Part("tag")String tag, @Part("foto")TypedFile foto, Callback<ResponseGeneral> cb);
 }

@@ -131,7 +131,11 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions arrive with a null event, and hardware Enter arrives with one. Both
-                // start the same search.
+                // start the same search. Hardware Enter also delivers its key up here, which is
+                // taken without a second search.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     if (!isEmptyEditText(etSearchQuery)) {
                         String query = etSearchQuery.getText().toString();
@@ -201,7 +205,9 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
                 @Override
                 public void failure(RetrofitError error) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
+                    // A user who left the screen meanwhile gets no toast: there is no activity for it.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -263,7 +269,8 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
                     adapter.setList(modelDaftarRekening.getItems());
                     progressDialog.dismiss();
                 } else {
-                    Toast.makeText(getActivity(), "Tidak ada hasil pencarian dengan kata kunci : " + query, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Tidak ada hasil pencarian dengan kata kunci : " + query, Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
@@ -272,7 +279,8 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -317,8 +325,8 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
                 }
                 adapter.setList(modelDaftarRekening.getItems());
 
-                // The same rule applies: an empty "more" marks the last page.
-                if (responseRekeningLists.getResponse().getMore().equals("")) {
+                // The same rule applies: an empty "more", or no response at all, marks the last page.
+                if (responseRekeningLists.getResponse() == null || responseRekeningLists.getResponse().getMore().equals("")) {
                     tv_loadMore.setVisibility(View.INVISIBLE);
                 } else {
                     Log.d("More url ", responseRekeningLists.getResponse().getMore());
@@ -333,7 +341,8 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
             public void failure(RetrofitError error) {
                 Log.e("Access Failed ", String.valueOf(error.getCause()));
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Check your connection", Toast.LENGTH_LONG).show();
             }
         });
     }

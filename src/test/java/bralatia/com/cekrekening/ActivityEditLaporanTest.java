@@ -1,18 +1,26 @@
 package bralatia.com.cekrekening;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Test;
 
-import bralatia.com.AppTestBase;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
+import bralatia.com.AppTestBase;
+import bralatia.com.controller.RESTClient;
+import bralatia.com.response.ResponseDetailRekening;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class ActivityEditLaporanTest extends AppTestBase {
 
     @Test
-    public void prefilledFormUpdatesTheReportShownInDetail() {
+    public void prefilledFormUpdatesTheReportShownInDetail() throws Exception {
         String user = signUpAndSignIn();
         String number = ActivityLaporTest.report();
         ActivityEditLaporan a = start(ActivityEditLaporan.class, new Intent()
@@ -31,6 +39,8 @@ public class ActivityEditLaporanTest extends AppTestBase {
         type(a, R.id.et_edit_nama_rekening, "Pemilik Baru");
         type(a, R.id.et_edit_description, "Desc Baru");
         type(a, R.id.et_edit_tag, "tagbaru");
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(pickPhoto()));
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(CLOUD_PHOTO));
         click(a.findViewById(R.id.btn_update_laporan));
         waitForToast("Success");
 
@@ -41,5 +51,9 @@ public class ActivityEditLaporanTest extends AppTestBase {
         assertEquals("Mandiri", text(d, R.id.tv_bank));
         assertEquals("Desc Baru", text(d, R.id.tv_desc));
         assertEquals("tagbaru", text(d, R.id.tv_tags));
+        ResponseDetailRekening detail = answer(callback -> RESTClient.getREST_CLIENT().getDetailRekening(number, callback));
+        try (InputStream in = new URL(detail.getResponse().getItems().getImage()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 }

@@ -62,6 +62,7 @@ public class ActivityLaporTest extends AppTestBase {
         String number = uniqueName("");
         ActivityLapor a = fill(number);
         a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(CLOUD_PHOTO));
         a.findViewById(R.id.btn_lapor).performClick();
         waitForToast("Laporan berhasil dikirim");
         assertTrue(a.isFinishing());

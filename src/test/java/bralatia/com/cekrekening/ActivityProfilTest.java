@@ -49,6 +49,8 @@ public class ActivityProfilTest extends AppTestBase {
         String name = uniqueName("Nama "), alamat = uniqueName("Jalan "), telp = uniqueName("08");
         ActivityEditProfil activity = edit(name, alamat, telp);
 
+        click(activity.findViewById(R.id.btn_edit_image));
+        shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(CLOUD_PHOTO));
         Uri picked = pickPhoto();
         click(activity.findViewById(R.id.btn_edit_image));
         shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(picked));

@@ -1,5 +1,6 @@
 package bralatia.com.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -9,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,5 +144,16 @@ public class FragmentDaftarRekeningTest extends AppTestBase {
         Intent next = nextStarted(activity);
         assertEquals(ActivityDetailRekening.class.getName(), next.getComponent().getClassName());
         assertEquals(numbers(serverPage(0)).get(2), next.getStringExtra("no_rek"));
+    }
+
+    @Test
+    public void aFailedAnswerAfterLeavingTheListDoesNotCrash() throws Exception {
+        Dialog[] dialog = new Dialog[1];
+        serverDropsAfter(() -> {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            dialog[0] = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+        });
+        waitFor(() -> shadowOf(dialog[0]).hasBeenDismissed());
     }
 }

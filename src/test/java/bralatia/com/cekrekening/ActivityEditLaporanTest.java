@@ -6,15 +6,8 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-
 import bralatia.com.AppTestBase;
-import bralatia.com.controller.RESTClient;
-import bralatia.com.response.ResponseDetailRekening;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class ActivityEditLaporanTest extends AppTestBase {
@@ -51,9 +44,6 @@ public class ActivityEditLaporanTest extends AppTestBase {
         assertEquals("Mandiri", text(d, R.id.tv_bank));
         assertEquals("Desc Baru", text(d, R.id.tv_desc));
         assertEquals("tagbaru", text(d, R.id.tv_tags));
-        ResponseDetailRekening detail = answer(callback -> RESTClient.getREST_CLIENT().getDetailRekening(number, callback));
-        try (InputStream in = new URL(detail.getResponse().getItems().getImage()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
-        }
+        ActivityLaporTest.assertServerImageIsPhoto(number);
     }
 }

@@ -55,6 +55,14 @@ public class ActivityLaporTest extends AppTestBase {
         return number;
     }
 
+    /** The image the server serves for the report of this number is the picked photo. */
+    static void assertServerImageIsPhoto(String number) throws Exception {
+        ResponseDetailRekening detail = answer(callback -> RESTClient.getREST_CLIENT().getDetailRekening(number, callback));
+        try (java.io.InputStream in = new URL(detail.getResponse().getItems().getImage()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void reportWithPhotoShowsInDetailAndMyReports() throws Exception {
         String user = signUpAndSignIn();
@@ -77,10 +85,7 @@ public class ActivityLaporTest extends AppTestBase {
         assertEquals("Desc " + number, text(d, R.id.tv_desc));
         assertEquals("tag" + number, text(d, R.id.tv_tags));
 
-        ResponseDetailRekening detail = answer(callback -> RESTClient.getREST_CLIENT().getDetailRekening(number, callback));
-        try (java.io.InputStream in = new URL(detail.getResponse().getItems().getImage()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
-        }
+        assertServerImageIsPhoto(number);
 
         ListView list = start(ActivityDaftarLaporanSaya.class).findViewById(R.id.listView_daftarLaporan);
         waitFor(() -> list.getAdapter() != null);

@@ -46,7 +46,7 @@ public class ActivityDetailRekening extends AppCompatActivity {
         LayoutInflaterCompat.setFactory(getLayoutInflater(), new IconicsLayoutInflater(getDelegate()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_rekening);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Detail Rekening");
@@ -60,16 +60,16 @@ public class ActivityDetailRekening extends AppCompatActivity {
             no_rek = extras.getString("no_rek", "0000-00000-0000");
         }
 
-        rek = (TextView) findViewById(R.id.tv_no_rek);
-        nama_toko = (TextView) findViewById(R.id.tv_nama_toko);
-        nama_pemilik = (TextView) findViewById(R.id.tv_nama_pemilik);
-        bank = (TextView) findViewById(R.id.tv_bank);
-        tags = (TextView) findViewById(R.id.tv_tags);
-        posted_by = (TextView) findViewById(R.id.tv_postedby);
-        total_view = (TextView) findViewById(R.id.tv_totalview);
-        created_at = (TextView) findViewById(R.id.tv_created_at);
-        desc = (TextView) findViewById(R.id.tv_desc);
-        iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
+        rek = findViewById(R.id.tv_no_rek);
+        nama_toko = findViewById(R.id.tv_nama_toko);
+        nama_pemilik = findViewById(R.id.tv_nama_pemilik);
+        bank = findViewById(R.id.tv_bank);
+        tags = findViewById(R.id.tv_tags);
+        posted_by = findViewById(R.id.tv_postedby);
+        total_view = findViewById(R.id.tv_totalview);
+        created_at = findViewById(R.id.tv_created_at);
+        desc = findViewById(R.id.tv_desc);
+        iv_avatar = findViewById(R.id.iv_avatar);
 
 
         progressDialog = new ProgressDialog(this);

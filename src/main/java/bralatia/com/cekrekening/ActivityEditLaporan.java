@@ -77,12 +77,12 @@ public class ActivityEditLaporan extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_laporan);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Edit Laporan");
 
-        iv_img_laporan = (ImageView) findViewById(R.id.iv_edit_image);
+        iv_img_laporan = findViewById(R.id.iv_edit_image);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Silahkan tunggu...");
@@ -90,12 +90,12 @@ public class ActivityEditLaporan extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        spinner = (Spinner) findViewById(R.id.spinner_bank_edit);
-        et_nama_toko = (EditText) findViewById(R.id.et_edit_nama_penjual);
-        et_nama_pemilik = (EditText) findViewById(R.id.et_edit_nama_rekening);
-        et_rekening = (EditText) findViewById(R.id.et_edit_no_rek);
-        et_tag = (EditText) findViewById(R.id.et_edit_tag);
-        et_deskripsi = (EditText) findViewById(R.id.et_edit_description);
+        spinner = findViewById(R.id.spinner_bank_edit);
+        et_nama_toko = findViewById(R.id.et_edit_nama_penjual);
+        et_nama_pemilik = findViewById(R.id.et_edit_nama_rekening);
+        et_rekening = findViewById(R.id.et_edit_no_rek);
+        et_tag = findViewById(R.id.et_edit_tag);
+        et_deskripsi = findViewById(R.id.et_edit_description);
 
         et_nama_toko.setCompoundDrawables(getIcon(CommunityMaterial.Icon.cmd_cart), null, null, null);
         et_nama_toko.setCompoundDrawablePadding(15);
@@ -119,7 +119,7 @@ public class ActivityEditLaporan extends AppCompatActivity {
                 if (getBanks.getMsg().equals("daftar bank")) {
                     ModelBank mBank = new ModelBank();
                     for (int i = 0; i < getBanks.getBank().getItems().size(); i++) {
-                        mBank = (ModelBank) getBanks.getBank().getItems().get(i);
+                        mBank = getBanks.getBank().getItems().get(i);
                         String bankName = mBank.getBank();
                         int bankId = mBank.getId();
                         bankList.add(bankName);
@@ -181,7 +181,7 @@ public class ActivityEditLaporan extends AppCompatActivity {
         }
 
 
-        btn_edit_laporan = (Button) findViewById(R.id.btn_update_laporan);
+        btn_edit_laporan = findViewById(R.id.btn_update_laporan);
         btn_edit_laporan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class ActivityEditLaporan extends AppCompatActivity {
             }
         });
 
-        btn_choose_image = (Button) findViewById(R.id.btn_choose_image);
+        btn_choose_image = findViewById(R.id.btn_choose_image);
         btn_choose_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

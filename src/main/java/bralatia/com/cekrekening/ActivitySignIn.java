@@ -62,14 +62,14 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         //Set Toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Log In");
 
-        textView = (TextView)findViewById(R.id.btn_daftar);
+        textView = findViewById(R.id.btn_daftar);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,8 +78,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        EditText et_username = (EditText) findViewById(R.id.et_username);
-        EditText et_password = (EditText) findViewById(R.id.et_password);
+        EditText et_username = findViewById(R.id.et_username);
+        EditText et_password = findViewById(R.id.et_password);
 
         et_username.setCompoundDrawables(getIcon(CommunityMaterial.Icon.cmd_account), null, null, null);
         et_username.setCompoundDrawablePadding(15);
@@ -87,12 +87,12 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         et_password.setCompoundDrawables(getIcon(CommunityMaterial.Icon.cmd_lock), null, null, null);
         et_password.setCompoundDrawablePadding(15);
 
-        Button btn_login = (Button) findViewById(R.id.btn_login);
+        Button btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et_username = (EditText) findViewById(R.id.et_username);
-                EditText et_password = (EditText) findViewById(R.id.et_password);
+                EditText et_username = findViewById(R.id.et_username);
+                EditText et_password = findViewById(R.id.et_password);
                 boolean t = isEmptyEditText(et_username) | isEmptyEditText(et_password);
                 if(!t){
                     username = et_username.getText().toString();
@@ -105,7 +105,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         });
         device_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        Button daftar = (Button) findViewById(R.id.btn_daftar);
+        Button daftar = findViewById(R.id.btn_daftar);
         daftar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

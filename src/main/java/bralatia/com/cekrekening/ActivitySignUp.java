@@ -35,17 +35,17 @@ public class ActivitySignUp extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         //Set Toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Sign Up");
 
-        final EditText et_name = (EditText) findViewById(R.id.et_name_signUp);
-        final EditText et_username = (EditText) findViewById(R.id.et_username_signUp);
-        final EditText et_email = (EditText) findViewById(R.id.et_email_signUp);
-        final EditText et_password = (EditText) findViewById(R.id.et_password_signUp);
+        final EditText et_name = findViewById(R.id.et_name_signUp);
+        final EditText et_username = findViewById(R.id.et_username_signUp);
+        final EditText et_email = findViewById(R.id.et_email_signUp);
+        final EditText et_password = findViewById(R.id.et_password_signUp);
 
         et_name.setCompoundDrawables(getIcon(CommunityMaterial.Icon.cmd_account), null, null, null);
         et_name.setCompoundDrawablePadding(15);
@@ -56,7 +56,7 @@ public class ActivitySignUp extends AppCompatActivity  {
         et_password.setCompoundDrawables(getIcon(CommunityMaterial.Icon.cmd_lock), null, null, null);
         et_password.setCompoundDrawablePadding(10);
 
-        Button btn_daftar = (Button) findViewById(R.id.btn_daftar);
+        Button btn_daftar = findViewById(R.id.btn_daftar);
         btn_daftar.setOnClickListener(new View.OnClickListener(){
 
             @Override

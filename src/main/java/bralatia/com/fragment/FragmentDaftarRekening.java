@@ -83,7 +83,7 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
 
         rootView = inflater.inflate(R.layout.fragment_daftar_rekening, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         adapter = new ListRekeningAdapter();
         adapter.setItemInterface(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -93,10 +93,10 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
-        tv_loadMore = (TextView) rootView.findViewById(R.id.tv_loadMoreRekening);
+        tv_loadMore = rootView.findViewById(R.id.tv_loadMoreRekening);
         tv_loadMore.setVisibility(View.INVISIBLE);
 
-        etSearchQuery = (EditText) rootView.findViewById(R.id.et_search_query);
+        etSearchQuery = rootView.findViewById(R.id.et_search_query);
 
         etSearchQuery.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -224,7 +224,7 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
             }
         });
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

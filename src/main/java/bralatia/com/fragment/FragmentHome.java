@@ -31,9 +31,9 @@ public class FragmentHome extends Fragment {
 
         // The pager belongs to the host activity, not to this fragment's view, so the activity
         // must contain R.id.viewpager.
-        vPager = (ViewPager)getActivity().findViewById(R.id.viewpager);
+        vPager = getActivity().findViewById(R.id.viewpager);
 
-        Button btnCek = (Button) rootView.findViewById(R.id.btn_cek_rekening);
+        Button btnCek = rootView.findViewById(R.id.btn_cek_rekening);
         btnCek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class FragmentHome extends Fragment {
             }
         });
 
-        Button btnLapor = (Button) rootView.findViewById(R.id.btn_lapor_rekening);
+        Button btnLapor = rootView.findViewById(R.id.btn_lapor_rekening);
         btnLapor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class FragmentMyAccount extends Fragment {
         // until this view is created again.
         if (UserLogState.getAccessToken(getActivity()).length() == 0) {
             View rootView = inflater.inflate(R.layout.activity_not_signin, container, false);
-            btnLogin = (Button) rootView.findViewById(R.id.btnLogin);
+            btnLogin = rootView.findViewById(R.id.btnLogin);
             btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,7 +63,7 @@ public class FragmentMyAccount extends Fragment {
         }
         View rootView = inflater.inflate(R.layout.fragment_my_account, container, false);
 
-        txtProfil = (TextView) rootView.findViewById(R.id.Profil);
+        txtProfil = rootView.findViewById(R.id.Profil);
         txtProfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        txtPassword = (TextView) rootView.findViewById(R.id.Password);
+        txtPassword = rootView.findViewById(R.id.Password);
         txtPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        txtLapor = (TextView) rootView.findViewById(R.id.Laporan);
+        txtLapor = rootView.findViewById(R.id.Laporan);
         txtLapor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        txtLogout = (TextView) rootView.findViewById(R.id.Logout);
+        txtLogout = rootView.findViewById(R.id.Logout);
         txtLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        txtKontak = (TextView) rootView.findViewById(R.id.Kontak);
+        txtKontak = rootView.findViewById(R.id.Kontak);
         txtKontak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        txtAbout = (TextView) rootView.findViewById(R.id.About);
+        txtAbout = rootView.findViewById(R.id.About);
         txtAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,22 +127,22 @@ public class FragmentMyAccount extends Fragment {
             }
         });
 
-        imgProfil = (ImageView) rootView.findViewById(R.id.imgProfil);
+        imgProfil = rootView.findViewById(R.id.imgProfil);
         imgProfil.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_account));
 
-        imgPass = (ImageView) rootView.findViewById(R.id.imgPassword);
+        imgPass = rootView.findViewById(R.id.imgPassword);
         imgPass.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_lock));
 
-        imgLapor = (ImageView) rootView.findViewById(R.id.imgLaporan);
+        imgLapor = rootView.findViewById(R.id.imgLaporan);
         imgLapor.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_alert));
 
-        imgLogout = (ImageView) rootView.findViewById(R.id.imgLogout);
+        imgLogout = rootView.findViewById(R.id.imgLogout);
         imgLogout.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_power));
 
-        imgKontak = (ImageView)rootView.findViewById(R.id.imgHelp);
+        imgKontak = rootView.findViewById(R.id.imgHelp);
         imgKontak.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_contact_mail));
 
-        imgAbout = (ImageView) rootView.findViewById(R.id.imgAbout);
+        imgAbout = rootView.findViewById(R.id.imgAbout);
         imgAbout.setImageDrawable(getIcon(CommunityMaterial.Icon.cmd_information));
         setHasOptionsMenu(true);
         return rootView;

@@ -39,8 +39,7 @@ public class ListRekeningAdapter extends RecyclerView.Adapter<RekeningViewHolder
 		context = parent.getContext();
 		layoutInflater = LayoutInflater.from(parent.getContext());
 		convertView = layoutInflater.inflate(R.layout.custom_listview_rekening, null);
-		RekeningViewHolder rekeningViewHolder = new RekeningViewHolder(convertView);
-		return rekeningViewHolder;
+		return new RekeningViewHolder(convertView);
 	}
 
 	@Override

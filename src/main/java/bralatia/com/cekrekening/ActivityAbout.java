@@ -51,8 +51,7 @@ public class ActivityAbout extends AppCompatActivity {
             @Override
             public void success(ResponsePageDetails responsePageDetails, Response response) {
                 // The text shown is the content field of the page named "About".
-                String sharedUrl = responsePageDetails.getResponse().getItems().getContent();
-                tv_content.setText(sharedUrl);
+                tv_content.setText(responsePageDetails.getResponse().getItems().getContent());
 
                 progressDialog.dismiss();
             }
@@ -81,8 +80,7 @@ public class ActivityAbout extends AppCompatActivity {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast t = Toast.makeText(ActivityAbout.this, "Versi : "+ version, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(ActivityAbout.this, "Versi : "+ version, Toast.LENGTH_SHORT).show();
             }
         });
 

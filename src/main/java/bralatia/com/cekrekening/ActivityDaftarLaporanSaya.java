@@ -82,7 +82,6 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
         mListView = findViewById(R.id.listView_daftarLaporan);
 
         //Overide headder request in retrofit param
-        new SessionRequestInterceptor();
         // The shared interceptor header and value are saved, then replaced with the access token
         // for this call. They are put back right after the call is issued.
         final String header = SessionRequestInterceptor.header;

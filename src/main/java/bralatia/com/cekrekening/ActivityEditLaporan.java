@@ -117,9 +117,8 @@ public class ActivityEditLaporan extends AppCompatActivity {
                 // Items are read only when the message is exactly "daftar bank". Otherwise the
                 // spinner gets an empty list, and the dialog is still dismissed below.
                 if (getBanks.getMsg().equals("daftar bank")) {
-                    ModelBank mBank = new ModelBank();
                     for (int i = 0; i < getBanks.getBank().getItems().size(); i++) {
-                        mBank = getBanks.getBank().getItems().get(i);
+                        ModelBank mBank = getBanks.getBank().getItems().get(i);
                         String bankName = mBank.getBank();
                         int bankId = mBank.getId();
                         bankList.add(bankName);

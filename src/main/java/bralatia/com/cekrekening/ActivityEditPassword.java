@@ -34,7 +34,6 @@ public class ActivityEditPassword extends AppCompatActivity {
     ProgressDialog progressDialog;
     EditText et_new_pwd, et_re_pwd;
 
-    SessionRequestInterceptor mSessionRequestInterceptor;
     String currentHeaderRESTClient, currentHeaderValueRESTClient;
 
     @Override
@@ -90,10 +89,9 @@ public class ActivityEditPassword extends AppCompatActivity {
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
 
-                    mSessionRequestInterceptor = new SessionRequestInterceptor();
                     //store the previous header and value inside the current old value
-                    currentHeaderRESTClient = mSessionRequestInterceptor.header;
-                    currentHeaderValueRESTClient = mSessionRequestInterceptor.value;
+                    currentHeaderRESTClient = SessionRequestInterceptor.header;
+                    currentHeaderValueRESTClient = SessionRequestInterceptor.value;
 
                     //send the access token as request header
                     SessionRequestInterceptor.header = "ACCESSTOKEN";

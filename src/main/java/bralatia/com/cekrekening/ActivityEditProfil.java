@@ -188,7 +188,6 @@ public class ActivityEditProfil extends AppCompatActivity {
         progressDialog.show();
 
         //Store first the old value of header and value
-        new SessionRequestInterceptor();
         // Saves the static pair so it can be written back after the request is queued.
         String currentHeader = SessionRequestInterceptor.header;
         String currentValue = SessionRequestInterceptor.value;

@@ -120,9 +120,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         return editText.getText().toString().trim().length() <= 0;
     }
 
-    private void SendJSONRequest(String _username, String password)
+    private void SendJSONRequest(final String username, String password)
     {
-        final String username = _username;
         final ProgressDialog progressDialog = new ProgressDialog(ActivitySignIn.this);
         progressDialog.setMessage("Silahkan tunggu...");
         progressDialog.setCancelable(true);

@@ -30,7 +30,7 @@ public class ListRekeningAdapter extends RecyclerView.Adapter<RekeningViewHolder
 	private Context context;
 
 	private List<ModelRekeningPenipu> list = new ArrayList<>();
-	private RekeningAdapterInterface anInterface;
+	private RekeningAdapterInterface itemInterface;
 	private View convertView ;
 	private int ads_position = 2;
 	@NonNull
@@ -60,13 +60,13 @@ public class ListRekeningAdapter extends RecyclerView.Adapter<RekeningViewHolder
 			if(holder.imageView != null){
 				new ImageDownloaderTask(holder.imageView).execute(modelRekeningPenipu.getImage());
 			}
-			if(anInterface != null){
+			if(itemInterface != null){
 				// The click reports the list index, not the adapter position.
 				final int i = position;
 				holder.rl_container.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						anInterface.OnItemClick(holder, i, modelRekeningPenipu);
+						itemInterface.OnItemClick(holder, i, modelRekeningPenipu);
 					}
 				});
 			}
@@ -107,7 +107,7 @@ public class ListRekeningAdapter extends RecyclerView.Adapter<RekeningViewHolder
 	}
 
 	public void setItemInterface(RekeningAdapterInterface itemInterface){
-		this.anInterface = itemInterface;
+		this.itemInterface = itemInterface;
 	}
 
 	public void setList(List<ModelRekeningPenipu> list){

@@ -128,21 +128,21 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
             public void create(SwipeMenu menu) {
                 // The order items are added sets the index seen in onMenuItemClick: 0 is Edit, 1
                 // is Delete.
-                SwipeMenuItem edtItem = new SwipeMenuItem(getApplicationContext());
-                edtItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+                SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
+                editItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
                 // 90 dp is converted to pixels, so the width is the same physical size on every
                 // screen density.
-                edtItem.setWidth(dp2px(90));
-                edtItem.setTitle("Edit");
-                edtItem.setTitleSize(18);
-                edtItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(edtItem);
+                editItem.setWidth(dp2px(90));
+                editItem.setTitle("Edit");
+                editItem.setTitleSize(18);
+                editItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(editItem);
 
-                SwipeMenuItem deleItem = new SwipeMenuItem(getApplicationContext());
-                deleItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                deleItem.setWidth(dp2px(90));
-                deleItem.setIcon(R.drawable.ic_delete);
-                menu.addMenuItem(deleItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(dp2px(90));
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
         mListView.setMenuCreator(creator);
@@ -212,7 +212,7 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
     /**
      * Loads the next page. The offset is the last path segment of the "more" URL.
      */
-    private void SendJSONRequestMoreItemListView(String morUrl) {
+    private void SendJSONRequestMoreItemListView(String moreUrl) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Silahkan tunggu...");
         progressDialog.setCancelable(true);
@@ -223,8 +223,8 @@ public class ActivityDaftarLaporanSaya extends AppCompatActivity {
         // ".../20" becomes "20", giving offset 20. With no '/', the whole string is used. An empty
         // or non-numeric segment makes Integer.valueOf throw NumberFormatException.
         StringBuffer str = new StringBuffer("");
-        for (int i = morUrl.length(); i > 0; i--) {
-            char c = morUrl.charAt(i - 1);
+        for (int i = moreUrl.length(); i > 0; i--) {
+            char c = moreUrl.charAt(i - 1);
             if (c == '/') {
                 break;
             }

@@ -112,13 +112,13 @@ public class ActivityEditLaporan extends AppCompatActivity {
 
         RESTClient.getREST_CLIENT().getBankLists(new Callback<ResponseBankLists>() {
             @Override
-            public void success(ResponseBankLists getBanks, Response response) {
+            public void success(ResponseBankLists responseBankLists, Response response) {
 
                 // Items are read only when the message is exactly "daftar bank". Otherwise the
                 // spinner gets an empty list, and the dialog is still dismissed below.
-                if (getBanks.getMsg().equals("daftar bank")) {
-                    for (int i = 0; i < getBanks.getBank().getItems().size(); i++) {
-                        ModelBank mBank = getBanks.getBank().getItems().get(i);
+                if (responseBankLists.getMsg().equals("daftar bank")) {
+                    for (int i = 0; i < responseBankLists.getBank().getItems().size(); i++) {
+                        ModelBank mBank = responseBankLists.getBank().getItems().get(i);
                         String bankName = mBank.getBank();
                         int bankId = mBank.getId();
                         bankList.add(bankName);

@@ -98,10 +98,10 @@ public class ActivityLapor extends AppCompatActivity {
 
         RESTClient.getREST_CLIENT().getBankLists(new Callback<ResponseBankLists>() {
             @Override
-            public void success(ResponseBankLists getBanks, Response response) {
+            public void success(ResponseBankLists responseBankLists, Response response) {
                 List<String> bankNames = new ArrayList<String>();
-                if (getBanks.getMsg().equals("daftar bank")) {
-                    banks = getBanks.getBank().getItems();
+                if (responseBankLists.getMsg().equals("daftar bank")) {
+                    banks = responseBankLists.getBank().getItems();
                     for (ModelBank mBank : banks) {
                         bankNames.add(mBank.getBank());
                     }

@@ -93,8 +93,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 EditText et_username = findViewById(R.id.et_username);
                 EditText et_password = findViewById(R.id.et_password);
-                boolean t = isEmptyEditText(et_username) | isEmptyEditText(et_password);
-                if(!t){
+                boolean hasEmptyField = isEmptyEditText(et_username) | isEmptyEditText(et_password);
+                if(!hasEmptyField){
                     username = et_username.getText().toString();
                     password = et_password.getText().toString();
                     SendJSONRequest(username, password);

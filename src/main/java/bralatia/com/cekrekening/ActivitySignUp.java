@@ -61,8 +61,8 @@ public class ActivitySignUp extends AppCompatActivity  {
 
             @Override
             public void onClick(View v) {
-                boolean t = isEmptyEditText(et_name) | isEmptyEditText(et_username) | isEmptyEditText(et_password) | isEmptyEditText(et_email);
-                if(!t) {
+                boolean hasEmptyField = isEmptyEditText(et_name) | isEmptyEditText(et_username) | isEmptyEditText(et_password) | isEmptyEditText(et_email);
+                if(!hasEmptyField) {
                     SendJSONRequest(et_name.getText().toString(),
                             et_username.getText().toString(),
                             et_email.getText().toString(),

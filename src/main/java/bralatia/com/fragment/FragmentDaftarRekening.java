@@ -297,10 +297,10 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
         progressDialog.show();
 
         StringBuffer sb_countFetched = new StringBuffer("");
-        final char TAKWAH = '/';
+        final char SLASH = '/';
 
         // The offset is the last path segment of the "more" url
-        for (int i = url.length(); i > 0 && url.charAt(i - 1) != TAKWAH; i--) {
+        for (int i = url.length(); i > 0 && url.charAt(i - 1) != SLASH; i--) {
             sb_countFetched.append(url.charAt(i - 1));
         }
 

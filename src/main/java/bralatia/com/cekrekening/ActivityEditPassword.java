@@ -29,7 +29,7 @@ import retrofit.client.Response;
 
 public class ActivityEditPassword extends AppCompatActivity {
 
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
 
     ProgressDialog progressDialog;
     EditText et_new_pwd, et_re_pwd;

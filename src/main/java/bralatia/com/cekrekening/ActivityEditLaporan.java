@@ -263,7 +263,6 @@ public class ActivityEditLaporan extends AppCompatActivity {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read, which is the single image the URI names.
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 

@@ -156,7 +156,6 @@ public class ActivityEditProfil extends AppCompatActivity {
             return null;
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 

@@ -216,7 +216,6 @@ public class ActivityLapor extends AppCompatActivity {
             return null;
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 

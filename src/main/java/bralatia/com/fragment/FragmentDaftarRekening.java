@@ -1,6 +1,5 @@
 package bralatia.com.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -76,7 +75,6 @@ public class FragmentDaftarRekening extends Fragment implements RekeningAdapterI
     private RecyclerView recyclerView;
     private FloatingActionButton fab;
 
-    @SuppressLint("WrongViewCast")
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
